@@ -1,0 +1,43 @@
+package a3sat.databasedemo;
+
+/**
+ * Holds one timer row; title and desc carry numeric strings that TimerAdapter parses as seconds
+ * and minutes.
+ */
+public class TmrList  {
+
+    private String id;
+    private String title;
+    private String desc;
+
+
+
+    // Getter and setter methods
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String name) {
+        this.id = name;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String name) {
+        this.title = name;
+    }
+
+
+
+    public String getDesc() {
+        return desc;
+    }
+
+    public void setDesc(String desc) {
+        this.desc = desc;
+    }
+
+}
