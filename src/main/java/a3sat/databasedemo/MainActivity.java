@@ -63,7 +63,7 @@ public class MainActivity extends AppCompatActivity {
             public void onClick(View view) {
                 // ed_repeat_sec supplies the minutes and ed_repeat the seconds, and both are
                 // parsed as integers below.
-                if (!(ed_repeat.getText().toString().equalsIgnoreCase(""))&&!(ed_repeat_sec.getText().toString().equalsIgnoreCase("null"))){
+                if (!(ed_repeat.getText().toString().equalsIgnoreCase(""))&&!(ed_repeat_sec.getText().toString().equalsIgnoreCase(""))){
                 // ed_repeat must be at least 1 because it becomes the executor period, and
                 // scheduleAtFixedRate rejects a period of 0.
                 if ((Integer.parseInt(ed_repeat.getText().toString()) >= 1)&&(Integer.parseInt(ed_repeat_sec.getText().toString()) <= 60)) {
