@@ -122,11 +122,8 @@ public class TimerAdapter extends BaseAdapter {
                     @Override
                     public void onClick(View view) {
                         Intent modify_intent = new Intent(mContext, ModifyCountryActivity.class);
-                        // The extras keys are swapped relative to the parse: title goes out as
-                        // "minute" and desc as "second", while new_repeate_alaram reads title as
-                        // seconds and desc as minutes.
-                        modify_intent.putExtra("minute", arraylist.get(position).getTitle());
-                        modify_intent.putExtra("second",arraylist.get(position).getDesc());
+                        modify_intent.putExtra("second", arraylist.get(position).getTitle());
+                        modify_intent.putExtra("minute",arraylist.get(position).getDesc());
                         modify_intent.putExtra("id",arraylist.get(position).getId());
                         mContext.startActivity(modify_intent);
 
