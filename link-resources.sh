@@ -3,7 +3,7 @@
 # into TARGET/aar/main (the support library) and TARGET/aar/test (androidx.test from Robolectric),
 # puts their classes on the class paths, and links the app's resources with theirs through aapt
 # into R classes and a resource apk that Robolectric reads.
-# Usage: link-resources.sh TARGET ANDROID_JAR
+# Usage: link-resources.sh TARGET FRAMEWORK_RES_APK
 set -e
 target=$1
 cd "$(dirname "$0")"
