@@ -98,6 +98,9 @@ public class MainActivity extends AppCompatActivity {
                 showtimer.setText("");
                 if (mcountdowntimer != null) {
                     mcountdowntimer.cancel();
+                    // Shuts the scheduler down now, which ends the repeating notifications.
+                    mHandler.removeCallbacks(mRunnable);
+                    mRunnable.run();
                 }
 
             }
@@ -121,9 +124,10 @@ public class MainActivity extends AppCompatActivity {
                     // clears whichever notification was shown last.
                     cancelNotification(0);
                     showtimer.setText("");
-                    // Removing mRunnable keeps the delayed shutdown from running after stop. The
-                    // future is then cancelled with interruption.
+                    // The delayed shutdown runs now instead of later, which ends the executor's
+                    // thread. The future is then cancelled with interruption.
                     mHandler.removeCallbacks(mRunnable);
+                    mRunnable.run();
                     handler.removeCallbacks(runnable);
                     scheduledFuture.cancel(true);
                 }
@@ -232,6 +236,11 @@ public class MainActivity extends AppCompatActivity {
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
     private void new_repeate_alaram() throws InterruptedException {
 
+        // A new start first shuts down the scheduler of the run before it.
+        if (mRunnable != null) {
+            mHandler.removeCallbacks(mRunnable);
+            mRunnable.run();
+        }
        int second= Integer.parseInt(ed_repeat.getText().toString());
        int minutes= Integer.parseInt(ed_repeat_sec.getText().toString());
         int seconds_every = second;
@@ -316,7 +325,10 @@ public class MainActivity extends AppCompatActivity {
             System.out.println("in milliseconds: " + date.getTime());
 
             // Ticks every 1000 ms. The tick at 150000 ms left shows "02:30", and each tick also
-            // writes that text to AppPrefs.
+            // writes that text to AppPrefs. A countdown still running from an earlier start ends.
+            if (mcountdowntimer != null) {
+                mcountdowntimer.cancel();
+            }
             mcountdowntimer = new CountDownTimer(date.getTime(), 1000) {
                 private Context applicationContext;
 

@@ -15,9 +15,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.ScheduledFuture;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -113,7 +115,17 @@ public class IntervalTimerTest {
         assertEquals("", activity.showtimer.getText().toString());
         assertNull(notificationTitle());
 
+        // A second start replaces the first run's countdown and notifications.
+        activity.btn_start.performClick();
+        ScheduledFuture<?> first = activity.scheduledFuture;
+        idleFor(30);
+        activity.btn_start.performClick();
+        assertTrue(first.isDone());
+        idleFor(61);
+        assertNotEquals("Time's Up", activity.showtimer.getText().toString());
+
         activity.btn_reset.performClick();
+        assertTrue(activity.scheduledFuture.isDone());
         assertEquals("", activity.ed_repeat.getText().toString());
         assertEquals("", activity.ed_repeat_sec.getText().toString());
     }
