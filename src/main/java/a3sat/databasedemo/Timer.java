@@ -113,13 +113,14 @@ public class Timer extends AppCompatActivity {
             public void onClick(View view) {
                 if (ed_hour1.getText().toString().equalsIgnoreCase("")||ed_minut1.getText().toString().equalsIgnoreCase("")||ed_second1.getText().toString().equalsIgnoreCase("")) {
                     Toast.makeText(Timer.this, "Please Set Timer", Toast.LENGTH_SHORT).show();
-                } else if (tv_timer1.getText().toString().equalsIgnoreCase(" ")) {
+                } else if (!tv_timer1.getText().toString().contains(":")) {
                     Toast.makeText(Timer.this, "Please Set Timer", Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(Timer.this, "Pause", Toast.LENGTH_SHORT).show();
                     countdowntimer.cancel();
                     MediaPlayer mp = new MediaPlayer();
                     mp.stop();
+                    mp.release();
                     // While the countdown runs, the display reads "HH:mm:ss", so "00:04:59" splits
                     // into "00", "04" and "59" in that order.
                     String data[] = tv_timer1.getText().toString().split(":");
@@ -149,6 +150,10 @@ public class Timer extends AppCompatActivity {
             Date date = sdf.parse(inputString);
             System.out.println("in milliseconds: " + date.getTime());
 
+            // A countdown still running from an earlier start ends.
+            if (countdowntimer != null) {
+                countdowntimer.cancel();
+            }
             countdowntimer = new CountDownTimer(date.getTime(), 1000) {
                 private Context applicationContext;
 
@@ -206,8 +211,8 @@ public class Timer extends AppCompatActivity {
 
 
     /**
-     * Posts notification id 0, then plays the default notification sound twice: once through mp1,
-     * which is released when it completes, and once through thePlayer.
+     * Posts notification id 0, then plays the default notification sound twice: once through mp1
+     * and once through thePlayer, each released when it completes.
      */
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
     private void playalaram() {
@@ -248,14 +253,26 @@ public class Timer extends AppCompatActivity {
             mp1.start();
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
+            mp1.release();
         } catch (SecurityException e) {
             e.printStackTrace();
+            mp1.release();
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            mp1.release();
         } catch (IOException e) {
             e.printStackTrace();
+            mp1.release();
         }
-        thePlayer.start();
+        // create returns null when the default sound cannot be played.
+        if (thePlayer != null) {
+            thePlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                public void onCompletion(MediaPlayer player) {
+                    player.release();
+                }
+            });
+            thePlayer.start();
+        }
 
     }
 

@@ -18,6 +18,7 @@ import static a3sat.databasedemo.IntervalTimerTest.idleFor;
 import static a3sat.databasedemo.IntervalTimerTest.notificationTitle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,9 +28,6 @@ public class TimerTest {
 
     @Before
     public void setUp() {
-        // A device has a default notification sound; the alarm plays it.
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
-                RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)), new ShadowMediaPlayer.MediaInfo(1000, 0));
         activity = Robolectric.setupActivity(Timer.class);
     }
 
@@ -40,6 +38,9 @@ public class TimerTest {
 
     @Test
     public void countdownShowsProgressAndEndsWithAlarm() {
+        // A device has a default notification sound; the alarm plays it.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
+                RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)), new ShadowMediaPlayer.MediaInfo(1000, 0));
         activity.ed_minut1.setText("01");
         activity.ed_second1.setText("05");
         activity.btn_start1.performClick();
@@ -72,10 +73,22 @@ public class TimerTest {
         idleFor(1);
         assertNotEquals(paused, shown());
 
+        // A second start replaces the running countdown, which then never ends.
+        activity.btn_start1.performClick();
+        idleFor(3);
+        assertNull(notificationTitle());
+        // No default sound here: the end still shows, and pause after it asks for a time.
+        idleFor(3);
+        assertEquals("Time's Up", shown());
+        activity.btn_stop1.performClick();
+        assertEquals("Please Set Timer", ShadowToast.getTextOfLatestToast());
+
         activity.btn_reset1.performClick();
         idleFor(5);
         assertEquals("", shown());
         assertEquals("00", activity.ed_second1.getText().toString());
+        activity.btn_stop1.performClick();
+        assertEquals("Please Set Timer", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
