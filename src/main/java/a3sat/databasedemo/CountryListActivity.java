@@ -22,6 +22,9 @@ public class CountryListActivity extends AppCompatActivity {
     ImageView btn_add;
     ListView listView;
     DatabaseHelper dbHelper;
+    /** One adapter for the screen's life, so that rows started before a reload can still stop. */
+    ArrayList<TmrList> list = new ArrayList<>();
+    TimerAdapter adapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -32,6 +35,8 @@ public class CountryListActivity extends AppCompatActivity {
         ed_minute = (EditText) findViewById(R.id.ed_minute);
         btn_add = (ImageView) findViewById(R.id.btn_add);
         listView = (ListView) findViewById(R.id.list_view);
+        adapter = new TimerAdapter(this, list);
+        listView.setAdapter(adapter);
 
         btn_add.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -56,7 +61,7 @@ public class CountryListActivity extends AppCompatActivity {
     }
 
     private void loadList() {
-        ArrayList<TmrList> list = new ArrayList<>();
+        list.clear();
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         Cursor cursor = db.query(DatabaseHelper.TABLE_NAME, null, null, null, null, null, null);
         while (cursor.moveToNext()) {
@@ -67,7 +72,7 @@ public class CountryListActivity extends AppCompatActivity {
             list.add(tmrList);
         }
         cursor.close();
-        listView.setAdapter(new TimerAdapter(this, list));
+        adapter.notifyDataSetChanged();
     }
 
     /**

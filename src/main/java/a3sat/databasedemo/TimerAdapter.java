@@ -23,6 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
@@ -38,10 +39,12 @@ public class TimerAdapter extends BaseAdapter {
     final Handler mHandler = new Handler();
     Runnable mRunnable,runnable;
     /**
-     * Shared across all rows, so starting a second row's timer replaces the future the stop button
-     * cancels.
+     * The latest start's future. Each row keeps its own future and end callback in futures and
+     * endCallbacks, under the row's id, for its stop button.
      */
     ScheduledFuture<?> scheduledFuture;
+    HashMap<String, ScheduledFuture<?>> futures = new HashMap<>();
+    HashMap<String, Runnable> endCallbacks = new HashMap<>();
     Context mContext;
 
     public  TimerAdapter
@@ -77,10 +80,12 @@ public class TimerAdapter extends BaseAdapter {
     public View getView(final int position, View view, ViewGroup parent) {
 
 
-            // Listeners and text are bound only when a new row is inflated; a recycled view keeps
-            // the data of the row it was first built for.
+            // A new row is inflated only when there is no view to recycle; text and listeners are
+            // bound for this position either way.
             if (view == null) {
                 view = inflater.inflate(R.layout.activity_view_record, null);
+            }
+                final String id = arraylist.get(position).getId();
 
                 final TextView titlett = (TextView) view.findViewById(R.id.title);
                 final TextView desctt = (TextView) view.findViewById(R.id.desc1);
@@ -108,6 +113,13 @@ public class TimerAdapter extends BaseAdapter {
                         try {
 
                             new_repeate_alaram();
+                            // A row started again ends its earlier run first.
+                            if (futures.containsKey(id)) {
+                                futures.get(id).cancel(true);
+                                mHandler.removeCallbacks(endCallbacks.get(id));
+                            }
+                            futures.put(id, scheduledFuture);
+                            endCallbacks.put(id, mRunnable);
 
                         } catch (InterruptedException e) {
                             e.printStackTrace();
@@ -136,7 +148,7 @@ public class TimerAdapter extends BaseAdapter {
                     public void onClick(View view) {
                         {
 
-                            if (scheduledFuture == null)
+                            if (futures.get(id) == null)
                             {
                                 Toast.makeText(mContext,"Sorry, Timer is already stop", Toast.LENGTH_LONG).show();
 
@@ -151,8 +163,8 @@ public class TimerAdapter extends BaseAdapter {
                                 // Passing true interrupts a tick in progress; the handler
                                 // callbacks are removed as well so that the end dialog does not
                                 // fire later.
-                                scheduledFuture.cancel(true);
-                                mHandler.removeCallbacks(mRunnable);
+                                futures.remove(id).cancel(true);
+                                mHandler.removeCallbacks(endCallbacks.remove(id));
                                 handler.removeCallbacks(runnable);
                                 Toast.makeText(mContext,"stop ", Toast.LENGTH_SHORT).show();
                             }
@@ -160,7 +172,6 @@ public class TimerAdapter extends BaseAdapter {
                         }
                     }
                 });
-            }
 
         return view;
     }

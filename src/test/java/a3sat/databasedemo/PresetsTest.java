@@ -60,6 +60,7 @@ public class PresetsTest {
         assertEquals("1", text(row(0), R.id.desc1));
         assertEquals("10", text(row(1), R.id.title));
         assertEquals("2", text(row(1), R.id.desc1));
+        assertEquals("10", text(adapter().getView(1, row(0), activity.listView), R.id.title));
 
         CountryListActivity reopened = Robolectric.setupActivity(CountryListActivity.class);
         assertEquals(2, reopened.listView.getAdapter().getCount());
@@ -82,6 +83,7 @@ public class PresetsTest {
     @Test
     public void rowStopCancelsTheNotification() throws InterruptedException {
         add("30", "1");
+        add("30", "2");
         View row = row(0);
         row.findViewById(R.id.btnstop).performClick();
         assertEquals("Sorry, Timer is already stop", ShadowToast.getTextOfLatestToast());
@@ -89,6 +91,13 @@ public class PresetsTest {
         waitForNotification("Presets");
         row.findViewById(R.id.btnstop).performClick();
         assertNull(notificationTitle());
+        // Each row's stop ends its own timer, also when it or another row started again
+        // and the list was reloaded.
+        row.findViewById(R.id.btnstart).performClick();
+        row.findViewById(R.id.btnstart).performClick();
+        row(1).findViewById(R.id.btnstart).performClick();
+        controller.pause().resume();
+        row(0).findViewById(R.id.btnstop).performClick();
         idleFor(60);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
