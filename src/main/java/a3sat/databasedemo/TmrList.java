@@ -18,16 +18,16 @@ public class TmrList  {
         return id;
     }
 
-    public void setId(String name) {
-        this.id = name;
+    public void setId(String id) {
+        this.id = id;
     }
 
     public String getTitle() {
         return title;
     }
 
-    public void setTitle(String name) {
-        this.title = name;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
 
