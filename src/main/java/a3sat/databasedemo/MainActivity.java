@@ -223,8 +223,7 @@ public class MainActivity extends AppCompatActivity {
 
     public void cancelNotification(int notificationId) {
         if (Context.NOTIFICATION_SERVICE != null) {
-            String ns = Context.NOTIFICATION_SERVICE;
-            NotificationManager nMgr = (NotificationManager) getApplicationContext().getSystemService(ns);
+            NotificationManager nMgr = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
             nMgr.cancel(notificationId);
         }
     }
@@ -241,9 +240,8 @@ public class MainActivity extends AppCompatActivity {
             mHandler.removeCallbacks(mRunnable);
             mRunnable.run();
         }
-       int second= Integer.parseInt(ed_repeat.getText().toString());
+       int seconds_every= Integer.parseInt(ed_repeat.getText().toString());
        int minutes= Integer.parseInt(ed_repeat_sec.getText().toString());
-        int seconds_every = second;
         int seconds_till = minutes*60;
 
         ScheduledExecutorService scheduler1 = Executors.newSingleThreadScheduledExecutor();
@@ -320,8 +318,7 @@ public class MainActivity extends AppCompatActivity {
             // ms. The parser is lenient, so "60:00" is read as 3600000 ms.
             sdf = new SimpleDateFormat("mm:ss");
             sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
-            String inputString = eta_time;
-            Date date = sdf.parse(inputString);
+            Date date = sdf.parse(eta_time);
             System.out.println("in milliseconds: " + date.getTime());
 
             // Ticks every 1000 ms. The tick at 150000 ms left shows "02:30", and each tick also

@@ -146,8 +146,7 @@ public class Timer extends AppCompatActivity {
             // parser is lenient, so "00:90:00" becomes 5400000 ms.
             sdf = new SimpleDateFormat("HH:mm:ss");
             sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
-            String inputString = eta_time;
-            Date date = sdf.parse(inputString);
+            Date date = sdf.parse(eta_time);
             System.out.println("in milliseconds: " + date.getTime());
 
             // A countdown still running from an earlier start ends.
@@ -216,8 +215,7 @@ public class Timer extends AppCompatActivity {
      */
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
     private void playalaram() {
-        AudioManager aManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-        MediaPlayer thePlayer = MediaPlayer.create(getApplicationContext(), android.media.RingtoneManager.getDefaultUri(android.media.RingtoneManager.TYPE_NOTIFICATION));
+        MediaPlayer thePlayer = MediaPlayer.create(getApplicationContext(), RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
 
         Uri defaultRingtoneUri = RingtoneManager
                 .getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);

@@ -183,9 +183,8 @@ public class TimerAdapter extends BaseAdapter {
         // The title field holds the repeat interval in seconds and desc holds the total duration
         // in minutes; both must parse as integers or parseInt throws NumberFormatException. For
         // example, title "10" and desc "2" ring every 10 seconds for 120 seconds.
-        int second = Integer.parseInt(String.valueOf(title));
-        int minutes = Integer.parseInt(String.valueOf(desc));
-        int seconds_every = second;
+        int seconds_every = Integer.parseInt(title);
+        int minutes = Integer.parseInt(desc);
         int seconds_till = minutes*60;
 
         final ScheduledExecutorService scheduler1 = Executors.newSingleThreadScheduledExecutor();
@@ -273,8 +272,7 @@ public class TimerAdapter extends BaseAdapter {
 
         // The constant is never null, so the cancel always runs.
         if (Context.NOTIFICATION_SERVICE != null) {
-            String ns = Context.NOTIFICATION_SERVICE;
-            NotificationManager nMgr = (NotificationManager) mContext.getSystemService(ns);
+            NotificationManager nMgr = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
             nMgr.cancel(notificationId);
         }
     }
