@@ -238,7 +238,7 @@ public class TimerAdapter extends BaseAdapter {
         PendingIntent pIntent = PendingIntent.getActivity(mContext, 0, intent1, 0);
 
         Uri defaultRingtoneUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALL);
-        Notification Notification = new Notification.Builder(mContext)
+        Notification notification = new Notification.Builder(mContext)
                 .setContentTitle("Your Time Is Over!")
                 .setSmallIcon(R.drawable.green)
                 .setContentIntent(pIntent)
@@ -246,7 +246,7 @@ public class TimerAdapter extends BaseAdapter {
 
 
         // Id 0 overwrites any "Presets" notification still showing from playalaram1.
-        mNM.notify(0, Notification);
+        mNM.notify(0, notification);
     }
     private void showDialog(){
 
@@ -288,13 +288,13 @@ public class TimerAdapter extends BaseAdapter {
 
 
         //Build notification
-        Notification Notification = new Notification.Builder(mContext)
+        Notification notification = new Notification.Builder(mContext)
                 .setContentTitle("Presets")
                 .setSmallIcon(R.drawable.green)
                 .setContentIntent(pIntent)
                 .setAutoCancel(true).setSound(defaultRingtoneUri).build();
 
-        mNM.notify(0, Notification);
+        mNM.notify(0, notification);
         }
 
 
